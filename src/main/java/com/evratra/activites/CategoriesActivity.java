@@ -1,0 +1,154 @@
+package com.evratra.activites;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.evratra.R;
+import com.evratra.api.ApiClient;
+import com.evratra.api.ApiInterface;
+import com.evratra.api.GetCategoriesResponse;
+import com.evratra.classes.Category;
+import com.evratra.modals.CategoriesAdapter;
+import com.evratra.modals.DividerItemDecoration;
+import com.evratra.modals.InternetConnection;
+import com.evratra.modals.MyApplication;
+import com.evratra.modals.RecyclerTouchListener;
+import com.evratra.modals.TinyDB;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Fragment listing categories. It loads them from the API when online, otherwise from the TinyDB
+ * entry "categoriesList".
+ */
+public class CategoriesActivity extends Fragment {
+
+    private int categoryPosition;
+    private ProgressBar progressBar;
+    private TinyDB tinydb;
+    private Category category;
+    private CategoriesAdapter mAdapter;
+    private RecyclerView categoriesView;
+    private List<Category> categoriesList;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.activity_categoreis, container, false);
+
+        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+        categoriesView = (RecyclerView) view.findViewById(R.id.categories_list);
+        categoriesView.setHasFixedSize(true);
+
+        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());
+        categoriesView.setLayoutManager(mLayoutManager);
+        categoriesView.setItemAnimator(new DefaultItemAnimator());
+        categoriesView.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
+
+        tinydb = new TinyDB(getContext());
+        getCategories();
+
+        categoriesView.addOnItemTouchListener(new RecyclerTouchListener(getContext(), categoriesView, new RecyclerTouchListener.ClickListener() {
+            @Override
+            public void onClick(View view, int position) {
+                // The local Intent below is also named category and shadows this field, so the
+                // field is read through CategoriesActivity.this.category.
+                category = categoriesList.get(position);
+                categoryPosition = position;
+                //go to category messages activity
+                Intent category = new Intent(getContext(), CategoryMessagesActivity.class);
+                category.putExtra("categoryId", CategoriesActivity.this.category.getIdCategory());
+                category.putExtra("categoryLabel", CategoriesActivity.this.category.getLabel());
+                // The clicksCount counter is shared with the other list screens and grows by one
+                // on every item tap.
+                tinydb.putInt("clicksCount", tinydb.getInt("clicksCount") + 1);
+                startActivity(category);
+            }
+
+            @Override
+            public void onLongClick(View view, int position) {
+
+            }
+        }));
+
+        return view;
+    }
+
+    /**
+     * Online results are written to the cache only when non-empty, so an empty response keeps the
+     * last cached list for offline use.
+     */
+    private void getCategories() {
+        if(InternetConnection.isInternetAvailable(getContext())) {
+            ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
+            Call<GetCategoriesResponse> call = apiService.getCategories();
+            call.enqueue(new Callback<GetCategoriesResponse>() {
+                @Override
+                public void onResponse(Call<GetCategoriesResponse> call, Response<GetCategoriesResponse> response) {
+                    categoriesList = response.body().getResults();
+                    // With an empty result only a toast is shown; the progress bar stays visible
+                    // and the list stays hidden.
+                    if (categoriesList.size() > 0) {
+                        mAdapter = new CategoriesAdapter(getContext(), categoriesList);
+                        categoriesView.setAdapter(mAdapter);
+                        progressBar.setVisibility(View.GONE);
+                        categoriesView.setVisibility(View.VISIBLE);
+                        tinydb.putListObjectCategory("categoriesList", (ArrayList<Category>) categoriesList);
+                    }else{
+                        Toast.makeText(getContext(), "No data for now!", Toast.LENGTH_SHORT).show();
+                    }
+                }
+
+                // Nothing happens on failure, so the progress bar keeps spinning and the list
+                // stays hidden.
+                @Override
+                public void onFailure(Call<GetCategoriesResponse> call, Throwable t) {
+
+                }
+            });
+        }else{
+            try{
+                categoriesList = tinydb.getListObjectCategory("categoriesList", Category.class);
+                if(categoriesList.size() > 0) {
+                    mAdapter = new CategoriesAdapter(getContext(), categoriesList);
+                    categoriesView.setAdapter(mAdapter);
+                    progressBar.setVisibility(View.GONE);
+                    categoriesView.setVisibility(View.VISIBLE);
+                }else{
+                    Toast.makeText(getContext(), "No data for now!", Toast.LENGTH_SHORT).show();
+                }
+            }catch (Exception ex){
+                Toast.makeText(getContext(), "للاسف حدثت مشكلة الرجاء المحاولة مره اخرى" , Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    /**
+     * Reloads every time the screen comes back, so the list reflects the newest fetch or cache.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        getCategories();
+        MyApplication.getInstance().trackScreenView("Categories Screen");
+    }
+}
