@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (not served here). An ad service is not rebuilt.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdLoaded() {
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (not served here). An ad service is not rebuilt.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
