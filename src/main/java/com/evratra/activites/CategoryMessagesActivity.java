@@ -96,9 +96,10 @@ public class CategoryMessagesActivity extends AppCompatActivity {
                 message = categoryMessagesList.get(position);
                 //go to message activity
                 Intent myMessageIntent = new Intent(getApplicationContext(), MessageActivity.class);
-                myMessageIntent.putExtra("message", message);
-                // nextPrvType matches the cache key prefix written in getCategoryMessage;
-                // messagePosition is the index into that list.
+                myMessageIntent.putExtra("messageObj", message);
+                // MessageActivity pages categoryMessagesList, so the list shown here is written
+                // there and messagePosition indexes it.
+                tinydb.putListObject("categoryMessagesList", (ArrayList<Message>) categoryMessagesList);
                 myMessageIntent.putExtra("showCategoryLabel", true);
                 myMessageIntent.putExtra("messagePosition", position);
                 myMessageIntent.putExtra("nextPrvType", "categoryMessages_");

@@ -19,6 +19,7 @@ import com.evratra.modals.NewMessagesAdapter;
 import com.evratra.modals.RecyclerTouchListener;
 import com.evratra.modals.TinyDB;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -63,10 +64,11 @@ public class FavMessagesActivity extends Fragment {
                 message = favMessagesList.get(position);
                 //go to message activity
                 Intent myMessageIntent = new Intent(getContext(), MessageActivity.class);
-                myMessageIntent.putExtra("message", message);
+                myMessageIntent.putExtra("messageObj", message);
                 myMessageIntent.putExtra("messagePosition", position);
-                // "favMessages" is the same key the list is read from, so positions index that
-                // stored list.
+                // MessageActivity pages categoryMessagesList, so the list shown here is written
+                // there and the position indexes it.
+                tinydb.putListObject("categoryMessagesList", (ArrayList<Message>) favMessagesList);
                 myMessageIntent.putExtra("nextPrvType", "favMessages");
                 tinydb.putInt("clicksCount", tinydb.getInt("clicksCount") + 1);
                 startActivity(myMessageIntent);

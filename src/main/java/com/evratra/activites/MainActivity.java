@@ -349,6 +349,7 @@ public class MainActivity extends AppCompatActivity {
                         progressBar.setVisibility(View.GONE);
                         categoryMessagesView.setVisibility(View.VISIBLE);
                         tinydb.putListObject("categoryMessagesList", (ArrayList) categoryMessagesList);
+                        tinydb.putListObject("categoryMessages_" + categoryId, (ArrayList) categoryMessagesList);
                     } else {
                         Toast.makeText(getBaseContext(), "No data for now!", Toast.LENGTH_SHORT).show();
                     }
@@ -361,10 +362,11 @@ public class MainActivity extends AppCompatActivity {
                 }
             });
         } else {
-            // The offline branch reads a per-category key. The online branch writes the shared
-            // categoryMessagesList key.
+            // The offline branch reads the per-category key that the online branch also writes,
+            // and sets the shared categoryMessagesList key that the message screen pages.
             categoryMessagesList = tinydb.getListObject("categoryMessages_" + categoryId, Message.class);
             if (categoryMessagesList.size() > 0) {
+                tinydb.putListObject("categoryMessagesList", (ArrayList) categoryMessagesList);
                 cardAdapter = new MessageCardAdapter(getBaseContext(), categoryMessagesList, false);
                 categoryMessagesView.setAdapter(cardAdapter);
                 progressBar.setVisibility(View.GONE);

@@ -392,6 +392,7 @@ public class MessageActivity extends AppCompatActivity implements View.OnClickLi
                         itr.remove(); // remove it from favourites
                 }
                 favMessages.remove(msg);
+                msg.setIsFaved(false);
                 Toast.makeText(getBaseContext(), "تم الحذف من المفضلة بنجاح", Toast.LENGTH_LONG).show();
             }
             else{
