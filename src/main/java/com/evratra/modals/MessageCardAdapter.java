@@ -110,7 +110,7 @@ public class MessageCardAdapter  extends RecyclerView.Adapter<MessageCardAdapter
      */
     private void showPopupMenu(View view) {
         // inflate menu
-        PopupMenu popup = new PopupMenu(mContext, view);
+        PopupMenu popup = new PopupMenu(view.getContext(), view);
         MenuInflater inflater = popup.getMenuInflater();
         inflater.inflate(R.menu.menu_msg, popup.getMenu());
         popup.setOnMenuItemClickListener(new MyMenuItemClickListener());
