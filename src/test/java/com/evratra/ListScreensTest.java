@@ -1,0 +1,143 @@
+package com.evratra;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.evratra.activites.CategoriesActivity;
+import com.evratra.activites.CategoryMessagesActivity;
+import com.evratra.activites.FavMessagesActivity;
+import com.evratra.activites.MessageActivity;
+import com.evratra.activites.NewMessagesActivity;
+import com.evratra.classes.Message;
+import com.evratra.modals.MyApplication;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static com.evratra.MessageActivityTest.shown;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ListScreensTest extends AppTest {
+
+    /** The fragment added to a plain FragmentActivity, the way Android hosts it. */
+    static <T extends Fragment> T host(T fragment) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    static RecyclerView list(Fragment fragment, int id) {
+        return fragment.getView().findViewById(id);
+    }
+
+    @Test
+    public void categoriesShowTotalsAndNewCountsOnlineAndCachedAndOpenTheirMessages() throws Exception {
+        CategoriesActivity categories = host(new CategoriesActivity());
+        RecyclerView list = list(categories, R.id.categories_list);
+        assertEquals(Arrays.asList("حب", "صباح", "عيد"), rows(list, R.id.category_label));
+        assertEquals(Arrays.asList("3", "1", "1"), rows(list, R.id.category_total_messages));
+        assertEquals("(1) جديدة", rows(list, R.id.category_new_messages).get(0));
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.category_new_messages).getVisibility());
+        assertEquals(View.GONE, list.getChildAt(2).findViewById(R.id.category_new_messages).getVisibility());
+        tap(list, 1);
+        Intent intent = shadowOf(categories.getActivity()).getNextStartedActivity();
+        assertEquals(CategoryMessagesActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(2, intent.getIntExtra("categoryId", 0));
+        assertEquals("صباح", intent.getStringExtra("categoryLabel"));
+
+        offline();
+        assertEquals(Arrays.asList("حب", "صباح", "عيد"),
+                rows(list(host(new CategoriesActivity()), R.id.categories_list), R.id.category_label));
+    }
+
+    @Test
+    public void categoryMessagesOnlineAndCachedOpenMessageScreenOnThatList() throws Exception {
+        CategoriesActivity categories = host(new CategoriesActivity());
+        tap(list(categories, R.id.categories_list), 0);
+        CategoryMessagesActivity screen = follow(categories.getActivity(), CategoryMessagesActivity.class);
+        assertEquals("حب", text(screen, R.id.category_label));
+        List<String> messages = Arrays.asList("أحبك 😍", "قلبي", "نور");
+        assertEquals(messages, rows(screen.findViewById(R.id.messages_list), R.id.message_text));
+        tap(screen.findViewById(R.id.messages_list), 2);
+        MessageActivity message = follow(screen, MessageActivity.class);
+        assertEquals("نور", shown(message));
+        message.findViewById(R.id.prv_msg).performClick();
+        assertEquals("قلبي", shown(message));
+
+        offline();
+        CategoryMessagesActivity cached = start(CategoryMessagesActivity.class, screen.getIntent());
+        assertEquals(messages, rows(cached.findViewById(R.id.messages_list), R.id.message_text));
+    }
+
+    @Test
+    public void newMessagesOnlineAndCachedOpenMessageScreenOnThem() throws Exception {
+        NewMessagesActivity fragment = host(new NewMessagesActivity());
+        RecyclerView list = list(fragment, R.id.messages_list);
+        assertEquals(Arrays.asList("أحبك 😍", "صباح الخير"), rows(list, R.id.message_text));
+        assertEquals(Arrays.asList("حب", "صباح"), rows(list, R.id.message_category_label));
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.icon_new).getVisibility());
+        tap(list, 1);
+        MessageActivity message = follow(fragment.getActivity(), MessageActivity.class);
+        assertEquals("صباح الخير", shown(message));
+        message.findViewById(R.id.prv_msg).performClick();
+        assertEquals("أحبك 😍", shown(message));
+
+        offline();
+        assertEquals(Arrays.asList("أحبك 😍", "صباح الخير"),
+                rows(list(host(new NewMessagesActivity()), R.id.messages_list), R.id.message_text));
+    }
+
+    @Test
+    public void favouritesOpenMessageScreenOnThem() throws Exception {
+        tinydb.putListObject("favMessages", new ArrayList<>(Arrays.asList(
+                new Message(12, 1, 1, 1, "قلبي", "حب", "1", "", "", false),
+                new Message(31, 3, 1, 1, "عيد سعيد U+1F389", "عيد", "1", "", "", false))));
+        FavMessagesActivity fragment = host(new FavMessagesActivity());
+        RecyclerView list = list(fragment, R.id.messages_list);
+        assertEquals(Arrays.asList("قلبي", "عيد سعيد 🎉"), rows(list, R.id.message_text));
+        tap(list, 1);
+        MessageActivity message = follow(fragment.getActivity(), MessageActivity.class);
+        assertEquals("عيد سعيد 🎉", shown(message));
+        message.findViewById(R.id.prv_msg).performClick();
+        assertEquals("قلبي", shown(message));
+    }
+
+    @Test
+    public void eachListRecordsItsScreenView() {
+        host(new CategoriesActivity());
+        host(new NewMessagesActivity());
+        host(new FavMessagesActivity());
+        List<String> views = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(MyApplication.TAG)) {
+            views.add(item.msg);
+        }
+        assertEquals(Arrays.asList("Screen view: Categories Screen", "Screen view: New Messages Screen",
+                "Screen view: Favorite Messages Screen"), views);
+    }
+
+    @Test
+    public void serverDownHidesSpinnersAndEmptyResultsToast() throws Exception {
+        serve("{\"categories\":[],\"messages\":[]}");
+        host(new CategoriesActivity());
+        waitFor(() -> "No data for now!".equals(toast()));
+        assertEquals("No data for now!", toast());
+
+        server.stop();
+        NewMessagesActivity fragment = host(new NewMessagesActivity());
+        waitFor(() -> fragment.getView().findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+        assertEquals(View.GONE, fragment.getView().findViewById(R.id.progress_bar).getVisibility());
+        CategoryMessagesActivity screen = start(CategoryMessagesActivity.class,
+                new Intent(context, CategoryMessagesActivity.class).putExtra("categoryId", 1));
+        waitFor(() -> screen.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+        assertEquals(View.GONE, screen.findViewById(R.id.progress_bar).getVisibility());
+    }
+}
