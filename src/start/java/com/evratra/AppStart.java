@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.evratra.classes.Category;
 import com.evratra.modals.TinyDB;
 import com.mikepenz.fastadapter.FastAdapter;
 import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
@@ -44,7 +45,7 @@ public class AppStart {
         Activity splash = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
         TinyDB tinydb = new TinyDB(context);
-        for (int i = 0; i < 100 && tinydb.getListObjectCategory("categoriesList", com.evratra.classes.Category.class).isEmpty(); i++) {
+        for (int i = 0; i < 100 && tinydb.getListObjectCategory("categoriesList", Category.class).isEmpty(); i++) {
             shadowOf(getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
         }
