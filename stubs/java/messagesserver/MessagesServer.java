@@ -64,7 +64,7 @@ public class MessagesServer {
             try {
                 results = messages(Integer.parseInt(path.substring(path.indexOf('=') + 1)));
             } catch (NumberFormatException e) {
-                results = null;
+                // not an id: answered as not found below
             }
         }
         byte[] body = (results == null ? "{\"error\":\"not found\"}" : "{\"results\":" + results + "}")

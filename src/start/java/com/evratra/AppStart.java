@@ -3,11 +3,11 @@ package com.evratra;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.evratra.classes.Category;
-import com.evratra.modals.TinyDB;
 import com.mikepenz.fastadapter.FastAdapter;
 import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
 import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
@@ -44,8 +44,9 @@ public class AppStart {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity splash = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-        TinyDB tinydb = new TinyDB(context);
-        for (int i = 0; i < 100 && tinydb.getListObjectCategory("categoriesList", Category.class).isEmpty(); i++) {
+        // Both fetches are stored before the splash's 5 s pass.
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+        for (int i = 0; i < 100 && !(preferences.contains("categoriesList") && preferences.contains("newMessages")); i++) {
             shadowOf(getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
         }
