@@ -1,38 +1,57 @@
 package com.evratra;
 
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.evratra.activites.CategoriesActivity;
 import com.evratra.activites.CategoryMessagesActivity;
 import com.evratra.activites.FavMessagesActivity;
+import com.evratra.activites.MainActivity;
 import com.evratra.activites.MessageActivity;
 import com.evratra.activites.NewMessagesActivity;
+import com.evratra.activites.TabsActivity;
 import com.evratra.classes.Message;
 import com.evratra.modals.MyApplication;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static android.os.Looper.getMainLooper;
 import static com.evratra.MessageActivityTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ListScreensTest extends AppTest {
 
-    /** The fragment added to a plain FragmentActivity, the way Android hosts it. */
-    static <T extends Fragment> T host(T fragment) {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return fragment;
+    /** MainActivity's footer item "الأقسام", as a user opens the tab screen. */
+    TabsActivity tabs() throws InterruptedException {
+        MainActivity main = mainActivity();
+        MainActivityTest.pick(main, "الأقسام");
+        return follow(main, TabsActivity.class);
+    }
+
+    /** The fragment that the tab with title shows, once that tab is tapped. */
+    static <T extends Fragment> T tab(TabsActivity tabs, String title, Class<T> type) {
+        click(tabs.findViewById(R.id.tabs), title);
+        shadowOf(getMainLooper()).idle();
+        for (Fragment fragment : tabs.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
+    }
+
+    /** The tab screen again, started as it was the first time. */
+    static TabsActivity again(TabsActivity tabs) {
+        return start(TabsActivity.class, tabs.getIntent());
     }
 
     static RecyclerView list(Fragment fragment, int id) {
@@ -40,8 +59,19 @@ public class ListScreensTest extends AppTest {
     }
 
     @Test
+    public void categoriesFooterItemOpensTheThreeTabs() throws Exception {
+        TabLayout layout = tabs().findViewById(R.id.tabs);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < layout.getTabCount(); i++) {
+            titles.add(layout.getTabAt(i).getText().toString());
+        }
+        assertEquals(Arrays.asList("الأقسام", "الجديدة", "المفضلة"), titles);
+    }
+
+    @Test
     public void categoriesShowTotalsAndNewCountsOnlineAndCachedAndOpenTheirMessages() throws Exception {
-        CategoriesActivity categories = host(new CategoriesActivity());
+        TabsActivity tabs = tabs();
+        CategoriesActivity categories = tab(tabs, "الأقسام", CategoriesActivity.class);
         RecyclerView list = list(categories, R.id.categories_list);
         assertEquals(Arrays.asList("حب", "صباح", "عيد"), rows(list, R.id.category_label));
         assertEquals(Arrays.asList("3", "1", "1"), rows(list, R.id.category_total_messages));
@@ -56,12 +86,13 @@ public class ListScreensTest extends AppTest {
 
         offline();
         assertEquals(Arrays.asList("حب", "صباح", "عيد"),
-                rows(list(host(new CategoriesActivity()), R.id.categories_list), R.id.category_label));
+                rows(list(tab(again(tabs), "الأقسام", CategoriesActivity.class), R.id.categories_list),
+                        R.id.category_label));
     }
 
     @Test
     public void categoryMessagesOnlineAndCachedOpenMessageScreenOnThatList() throws Exception {
-        CategoriesActivity categories = host(new CategoriesActivity());
+        CategoriesActivity categories = tab(tabs(), "الأقسام", CategoriesActivity.class);
         tap(list(categories, R.id.categories_list), 0);
         CategoryMessagesActivity screen = follow(categories.getActivity(), CategoryMessagesActivity.class);
         assertEquals("حب", text(screen, R.id.category_label));
@@ -80,7 +111,8 @@ public class ListScreensTest extends AppTest {
 
     @Test
     public void newMessagesOnlineAndCachedOpenMessageScreenOnThem() throws Exception {
-        NewMessagesActivity fragment = host(new NewMessagesActivity());
+        TabsActivity tabs = tabs();
+        NewMessagesActivity fragment = tab(tabs, "الجديدة", NewMessagesActivity.class);
         RecyclerView list = list(fragment, R.id.messages_list);
         assertEquals(Arrays.asList("أحبك 😍", "صباح الخير"), rows(list, R.id.message_text));
         assertEquals(Arrays.asList("حب", "صباح"), rows(list, R.id.message_category_label));
@@ -93,7 +125,8 @@ public class ListScreensTest extends AppTest {
 
         offline();
         assertEquals(Arrays.asList("أحبك 😍", "صباح الخير"),
-                rows(list(host(new NewMessagesActivity()), R.id.messages_list), R.id.message_text));
+                rows(list(tab(again(tabs), "الجديدة", NewMessagesActivity.class), R.id.messages_list),
+                        R.id.message_text));
     }
 
     @Test
@@ -101,7 +134,7 @@ public class ListScreensTest extends AppTest {
         tinydb.putListObject("favMessages", new ArrayList<>(Arrays.asList(
                 new Message(12, 1, 1, 1, "قلبي", "حب", "1", "", "", false),
                 new Message(31, 3, 1, 1, "عيد سعيد U+1F389", "عيد", "1", "", "", false))));
-        FavMessagesActivity fragment = host(new FavMessagesActivity());
+        FavMessagesActivity fragment = tab(tabs(), "المفضلة", FavMessagesActivity.class);
         RecyclerView list = list(fragment, R.id.messages_list);
         assertEquals(Arrays.asList("قلبي", "عيد سعيد 🎉"), rows(list, R.id.message_text));
         tap(list, 1);
@@ -112,10 +145,8 @@ public class ListScreensTest extends AppTest {
     }
 
     @Test
-    public void eachListRecordsItsScreenView() {
-        host(new CategoriesActivity());
-        host(new NewMessagesActivity());
-        host(new FavMessagesActivity());
+    public void eachListRecordsItsScreenView() throws Exception {
+        tab(tabs(), "المفضلة", FavMessagesActivity.class);
         List<String> views = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(MyApplication.TAG)) {
             views.add(item.msg);
@@ -126,13 +157,14 @@ public class ListScreensTest extends AppTest {
 
     @Test
     public void serverDownHidesSpinnersAndEmptyResultsToast() throws Exception {
+        TabsActivity tabs = tabs();
         serve("{\"categories\":[],\"messages\":[]}");
-        host(new CategoriesActivity());
+        tab(again(tabs), "الأقسام", CategoriesActivity.class);
         waitFor(() -> "No data for now!".equals(toast()));
         assertEquals("No data for now!", toast());
 
         server.stop();
-        NewMessagesActivity fragment = host(new NewMessagesActivity());
+        NewMessagesActivity fragment = tab(again(tabs), "الجديدة", NewMessagesActivity.class);
         waitFor(() -> fragment.getView().findViewById(R.id.progress_bar).getVisibility() == View.GONE);
         assertEquals(View.GONE, fragment.getView().findViewById(R.id.progress_bar).getVisibility());
         CategoryMessagesActivity screen = start(CategoryMessagesActivity.class,

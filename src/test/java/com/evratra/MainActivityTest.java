@@ -14,6 +14,7 @@ import com.evratra.activites.MessageActivity;
 import com.evratra.classes.Message;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,6 +33,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** On a 640dp-high phone, so the drawer shows every item above its five footer items. */
+@Config(qualifiers = "h640dp")
 public class MainActivityTest extends AppTest {
 
     static RecyclerView grid(MainActivity main) {

@@ -127,7 +127,7 @@ public class MainActivity extends AppCompatActivity {
         drawerItems.add(new DividerDrawerItem());
 
         // Identifier 1000 routes to the new-messages branch. Category identifiers must avoid 1000
-        // and the footer ids 100, 101, 103 and 104, or those ids would run the footer action
+        // and the footer ids 100 to 104, or those ids would run the footer action
         // instead of loading a category.
         drawerItems.add(new PrimaryDrawerItem()
                 .withName("الجديدة")
@@ -196,6 +196,8 @@ public class MainActivity extends AppCompatActivity {
                                     startActivity(emailIntent);
                                 }
 
+                            } else if (drawerItem.getIdentifier() == 102) {
+                                startActivity(new Intent(MainActivity.this, TabsActivity.class));
                             } else if (drawerItem.getIdentifier() == 104) {
                                 getFavMessages();
                                 categoryLabelView.setText("المفضلة");
@@ -239,6 +241,7 @@ public class MainActivity extends AppCompatActivity {
         // The footer is added after the initial selection, so that selection can only land on a
         // main item.
         result.addStickyFooterItem(new PrimaryDrawerItem().withName("المفضلة").withTypeface(face).withIdentifier(104));
+        result.addStickyFooterItem(new PrimaryDrawerItem().withName("الأقسام").withTypeface(face).withIdentifier(102));
         result.addStickyFooterItem(new PrimaryDrawerItem().withName("المزيد من التطبيقات").withTypeface(face).withIdentifier(100));
         result.addStickyFooterItem(new PrimaryDrawerItem().withName("قيم التطبيق").withTypeface(face).withIdentifier(103));
         result.addStickyFooterItem(new PrimaryDrawerItem().withName("تواصل معنا").withTypeface(face).withIdentifier(101));
