@@ -1,6 +1,7 @@
 package com.evratra;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -49,6 +50,27 @@ public class RulesTest extends AppTest {
             adapter.onBindViewHolder(holder, 0);
             assertEquals("😀 صباح 😀 🎉", ((TextView) holder.itemView.findViewById(R.id.message_text)).getText().toString());
             assertEquals("", ((TextView) holder.itemView.findViewById(R.id.message_category_label)).getText().toString());
+        }
+    }
+
+    /** A new message, then one with a four-digit code and one cut short, bound in turn to one row. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void adaptersKeepMalformedCodesAsTextAndHideTheNewIconOfARecycledRow() {
+        FrameLayout parent = new FrameLayout(context);
+        List<Message> list = new ArrayList<>(Arrays.asList(new Message(1, 1, 1, 1, "U+1F600", "حب", "1", "", "", true)));
+        list.addAll(messages("حب U+2764"));
+        list.addAll(messages("نور U+1F60"));
+        for (RecyclerView.Adapter adapter : Arrays.asList(new MessageAdapter(context, list, false),
+                new NewMessagesAdapter(context, list, false), new MessageCardAdapter(context, list, false))) {
+            RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(parent, 0);
+            adapter.onBindViewHolder(holder, 0);
+            assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.icon_new).getVisibility());
+            adapter.onBindViewHolder(holder, 1);
+            assertEquals("حب U+2764", ((TextView) holder.itemView.findViewById(R.id.message_text)).getText().toString());
+            assertEquals(View.GONE, holder.itemView.findViewById(R.id.icon_new).getVisibility());
+            adapter.onBindViewHolder(holder, 2);
+            assertEquals("نور U+1F60", ((TextView) holder.itemView.findViewById(R.id.message_text)).getText().toString());
         }
     }
 }

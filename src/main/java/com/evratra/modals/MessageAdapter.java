@@ -88,6 +88,10 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MyViewHo
             // "U+1F600" becomes 0x1F600 (128512), which is a two-char surrogate pair. The text is
             // rewritten in the model, so later binds skip this loop.
             int indexOfEmoji = newMessages.getMessage().indexOf("U+");
+            // A "U+" without five hex digits after it is left as text, and decoding stops there.
+            if (!newMessages.getMessage().substring(indexOfEmoji).matches("(?s)U\\+\\p{XDigit}{5}.*")) {
+                break;
+            }
             String emojiCode=  newMessages.getMessage().substring(indexOfEmoji ,newMessages.getMessage().offsetByCodePoints(indexOfEmoji,7));
             int x=  Integer.decode(emojiCode.replace("U+", "0x"));
 
@@ -109,6 +113,10 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MyViewHo
         if (newMessages.isNew() == true)
         {
             holder.iconNew.setVisibility(View.VISIBLE);
+        }
+        else
+        {
+            holder.iconNew.setVisibility(View.GONE);
         }
 
         Typeface font = FontCache.get("fonts/Sukar-Regular.ttf", context);

@@ -63,6 +63,10 @@ public class MessageCardAdapter  extends RecyclerView.Adapter<MessageCardAdapter
             // becomes 0x1F602, a two-char string. Because the model is rewritten, each message is
             // converted only once.
             int indexOfEmoji = newMessages.getMessage().indexOf("U+");
+            // A "U+" without five hex digits after it is left as text, and decoding stops there.
+            if (!newMessages.getMessage().substring(indexOfEmoji).matches("(?s)U\\+\\p{XDigit}{5}.*")) {
+                break;
+            }
             String emojiCode=  newMessages.getMessage().substring(indexOfEmoji ,newMessages.getMessage().offsetByCodePoints(indexOfEmoji,7));
             int x=  Integer.decode(emojiCode.replace("U+", "0x"));
 

@@ -63,6 +63,10 @@ public class NewMessagesAdapter  extends RecyclerView.Adapter<NewMessagesAdapter
             // becomes 0x1F44D, a two-char string. The model is overwritten, so the loop runs once
             // per message.
             int indexOfEmoji = newMessages.getMessage().indexOf("U+");
+            // A "U+" without five hex digits after it is left as text, and decoding stops there.
+            if (!newMessages.getMessage().substring(indexOfEmoji).matches("(?s)U\\+\\p{XDigit}{5}.*")) {
+                break;
+            }
             String emojiCode=  newMessages.getMessage().substring(indexOfEmoji ,newMessages.getMessage().offsetByCodePoints(indexOfEmoji,7));
             int x=  Integer.decode(emojiCode.replace("U+", "0x"));
 
@@ -82,6 +86,10 @@ public class NewMessagesAdapter  extends RecyclerView.Adapter<NewMessagesAdapter
         if (newMessages.isNew() == true)
         {
             holder.iconNew.setVisibility(View.VISIBLE);
+        }
+        else
+        {
+            holder.iconNew.setVisibility(View.GONE);
         }
 
         Typeface font = FontCache.get("fonts/Sukar-Regular.ttf", context);
