@@ -9,6 +9,7 @@ import android.view.View;
 import com.evratra.activites.CategoriesActivity;
 import com.evratra.activites.CategoryMessagesActivity;
 import com.evratra.activites.FavMessagesActivity;
+import com.evratra.activites.FirstActivity;
 import com.evratra.activites.MainActivity;
 import com.evratra.activites.MessageActivity;
 import com.evratra.activites.NewMessagesActivity;
@@ -17,15 +18,19 @@ import com.evratra.classes.Message;
 import com.evratra.modals.MyApplication;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static android.os.Looper.getMainLooper;
 import static com.evratra.MessageActivityTest.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ListScreensTest extends AppTest {
@@ -95,6 +100,7 @@ public class ListScreensTest extends AppTest {
         CategoriesActivity categories = tab(tabs(), "الأقسام", CategoriesActivity.class);
         tap(list(categories, R.id.categories_list), 0);
         CategoryMessagesActivity screen = follow(categories.getActivity(), CategoryMessagesActivity.class);
+        assertFalse(ShadowLog.getLogsForTag("Ads").isEmpty());
         assertEquals("حب", text(screen, R.id.category_label));
         List<String> messages = Arrays.asList("أحبك 😍", "قلبي", "نور");
         assertEquals(messages, rows(screen.findViewById(R.id.messages_list), R.id.message_text));
@@ -155,21 +161,49 @@ public class ListScreensTest extends AppTest {
                 "Screen view: Favorite Messages Screen"), views);
     }
 
-    @Test
-    public void serverDownHidesSpinnersAndEmptyResultsToast() throws Exception {
-        TabsActivity tabs = tabs();
-        serve("{\"categories\":[],\"messages\":[]}");
-        tab(again(tabs), "الأقسام", CategoriesActivity.class);
-        waitFor(() -> "No data for now!".equals(toast()));
-        assertEquals("No data for now!", toast());
-
-        server.stop();
-        NewMessagesActivity fragment = tab(again(tabs), "الجديدة", NewMessagesActivity.class);
-        waitFor(() -> fragment.getView().findViewById(R.id.progress_bar).getVisibility() == View.GONE);
-        assertEquals(View.GONE, fragment.getView().findViewById(R.id.progress_bar).getVisibility());
+    /** The categories and new-messages tabs, and category 1's screen, hide their spinners. */
+    void spinnersStop(TabsActivity tabs) throws InterruptedException {
+        for (Fragment fragment : Arrays.asList(tab(tabs, "الأقسام", CategoriesActivity.class),
+                tab(tabs, "الجديدة", NewMessagesActivity.class))) {
+            waitFor(() -> fragment.getView().findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+            assertEquals(View.GONE, fragment.getView().findViewById(R.id.progress_bar).getVisibility());
+        }
         CategoryMessagesActivity screen = start(CategoryMessagesActivity.class,
                 new Intent(context, CategoryMessagesActivity.class).putExtra("categoryId", 1));
         waitFor(() -> screen.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
         assertEquals(View.GONE, screen.findViewById(R.id.progress_bar).getVisibility());
+    }
+
+    @Test
+    public void serverDownHidesSpinnersAndEmptyResultsEmptyTheListsShown() throws Exception {
+        TabsActivity tabs = tabs();
+        ActivityController<TabsActivity> shown = Robolectric.buildActivity(TabsActivity.class, tabs.getIntent()).setup();
+        RecyclerView categories = list(tab(shown.get(), "الأقسام", CategoriesActivity.class), R.id.categories_list);
+        RecyclerView messages = list(tab(shown.get(), "الجديدة", NewMessagesActivity.class), R.id.messages_list);
+        assertEquals(2, rows(messages, R.id.message_text).size());
+        serve("{\"categories\":[],\"messages\":[]}");
+        shown.pause().resume();
+        waitFor(() -> categories.getAdapter().getItemCount() == 0 && messages.getAdapter().getItemCount() == 0);
+        assertEquals(0, categories.getAdapter().getItemCount());
+        assertEquals(0, messages.getAdapter().getItemCount());
+        assertEquals("No data for now!", toast());
+
+        server.stop();
+        spinnersStop(again(tabs));
+    }
+
+    /** Every path under "gone/" answers 404 with no results. */
+    @Test
+    public void errorStatusesAreTakenAsFailures() throws Exception {
+        mainActivity();
+        GlobalValues.apiMainDomain = server.baseUrl() + "gone/";
+        FirstActivity first = start(FirstActivity.class, new Intent(context, FirstActivity.class));
+        waitFor(() -> tinydb.getListObject("newMessages", Message.class).isEmpty());
+        shadowOf(getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+        MainActivity main = follow(first, MainActivity.class);
+        waitFor(() -> main.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+        assertEquals(View.GONE, main.findViewById(R.id.progress_bar).getVisibility());
+
+        spinnersStop(start(TabsActivity.class, new Intent(context, TabsActivity.class)));
     }
 }

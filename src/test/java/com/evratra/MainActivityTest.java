@@ -75,6 +75,8 @@ public class MainActivityTest extends AppTest {
         MainActivity main = mainActivity();
         assertEquals(Arrays.asList("أحبك 😍", "قلبي", "نور"), rows(grid(main), R.id.message_text));
         assertEquals("حب", text(main, R.id.category_label));
+        pick(main, "الجديدة");
+        assertEquals(0, grid(main).getAdapter().getItemCount());
     }
 
     @Test
@@ -109,6 +111,7 @@ public class MainActivityTest extends AppTest {
         MainActivity main = mainActivity();
         pick(main, "المفضلة");
         assertEquals("ليس لديك رسائل في المفضلة", toast());
+        assertEquals(0, grid(main).getAdapter().getItemCount());
         tinydb.putListObject("favMessages", new ArrayList<>(Collections.singletonList(
                 new Message(12, 1, 1, 1, "قلبي", "حب", "1", "", "", false))));
         pick(main, "المفضلة");
@@ -169,5 +172,6 @@ public class MainActivityTest extends AppTest {
         waitFor(() -> main.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
         assertEquals(View.GONE, main.findViewById(R.id.progress_bar).getVisibility());
         assertEquals(View.VISIBLE, grid(main).getVisibility());
+        assertEquals(0, grid(main).getAdapter().getItemCount());
     }
 }

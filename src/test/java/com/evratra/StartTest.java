@@ -43,10 +43,12 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void offlineSplashToastsNoInternet() {
+    public void offlineFirstStartToastsNoInternetAndOpensMain() {
         offline();
-        start(FirstActivity.class, new Intent(context, FirstActivity.class));
+        FirstActivity first = start(FirstActivity.class, new Intent(context, FirstActivity.class));
         assertEquals(context.getString(R.string.no_internet_text), toast());
+        shadowOf(getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+        follow(first, MainActivity.class);
     }
 
     @Test

@@ -29,6 +29,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -104,9 +105,14 @@ public class CategoriesActivity extends Fragment {
             call.enqueue(new Callback<GetCategoriesResponse>() {
                 @Override
                 public void onResponse(Call<GetCategoriesResponse> call, Response<GetCategoriesResponse> response) {
+                    if (response.body() == null) {
+                        // An error status comes with no body; it is taken as a failed request.
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     categoriesList = response.body().getResults();
-                    // With an empty result only a toast is shown; the progress bar stays visible
-                    // and the list stays hidden.
+                    // With an empty result the list is emptied and a toast is shown; the progress
+                    // bar stays visible and a list not yet shown stays hidden.
                     if (categoriesList.size() > 0) {
                         mAdapter = new CategoriesAdapter(getContext(), categoriesList);
                         categoriesView.setAdapter(mAdapter);
@@ -114,15 +120,18 @@ public class CategoriesActivity extends Fragment {
                         categoriesView.setVisibility(View.VISIBLE);
                         tinydb.putListObjectCategory("categoriesList", (ArrayList<Category>) categoriesList);
                     }else{
+                        mAdapter = new CategoriesAdapter(getContext(), categoriesList);
+                        categoriesView.setAdapter(mAdapter);
                         Toast.makeText(getContext(), "No data for now!", Toast.LENGTH_SHORT).show();
                     }
                 }
 
-                // Nothing happens on failure, so the progress bar keeps spinning and the list
-                // stays hidden.
+                // On failure the spinner is hidden and the list is shown with whatever adapter it
+                // already had.
                 @Override
                 public void onFailure(Call<GetCategoriesResponse> call, Throwable t) {
-
+                    progressBar.setVisibility(View.GONE);
+                    categoriesView.setVisibility(View.VISIBLE);
                 }
             });
         }else{

@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Call;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -69,6 +70,7 @@ public class CategoryMessagesActivity extends AppCompatActivity {
                 showInterstitial();
             }
         });
+        mInterstitialAd.loadAd(adRequest);
 
         categoryLabelView = (TextView) findViewById(R.id.category_label);
         categoryMessagesView = (RecyclerView) findViewById(R.id.messages_list);
@@ -126,6 +128,11 @@ public class CategoryMessagesActivity extends AppCompatActivity {
             call.enqueue(new retrofit2.Callback<GetMessagesResponse>() {
                 @Override
                 public void onResponse(Call<GetMessagesResponse> call, Response<GetMessagesResponse> response) {
+                    if (response.body() == null) {
+                        // An error status comes with no body; it is taken as a failed request.
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     categoryMessagesList = response.body().getResults();
                     if (categoryMessagesList.size() > 0) {
                         mAdapter = new NewMessagesAdapter(getBaseContext(), categoryMessagesList, false);

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Call;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -34,6 +35,7 @@ public class FirstActivity extends AppCompatActivity {
     private List<Category> categoriesList;
     private List<Message> newMessagesList;
     private List<Message> categoryMessagesList;
+    private Handler mHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,7 +57,7 @@ public class FirstActivity extends AppCompatActivity {
                 .inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)
                 .unsubscribeWhenNotificationsAreDisabled(true)
                 .init();
-        Handler mHandler = new Handler();
+        mHandler = new Handler();
         // The delay is fixed at 5000 ms whether or not the fetches have finished. Later callbacks
         // still write to TinyDB after finish().
         mHandler.postDelayed(mLaunchTask, 5000);
@@ -70,6 +72,15 @@ public class FirstActivity extends AppCompatActivity {
         }
     };
 
+    /**
+     * Leaving the splash early drops the pending launch, so MainActivity is not opened.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacks(mLaunchTask);
+    }
+
     private void getCategories() {
         if(InternetConnection.isInternetAvailable(getApplicationContext())) {
             ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
@@ -77,6 +88,11 @@ public class FirstActivity extends AppCompatActivity {
             call.enqueue(new retrofit2.Callback<GetCategoriesResponse>() {
                 @Override
                 public void onResponse(Call<GetCategoriesResponse> call, Response<GetCategoriesResponse> response) {
+                    if (response.body() == null) {
+                        // An error status comes with no body; it is taken as a failed request.
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     categoriesList = response.body().getResults();
                     if (categoriesList.size() > 0) {
                         tinydb.putListObjectCategory("categoriesList", (ArrayList<Category>) categoriesList);
@@ -105,6 +121,11 @@ public class FirstActivity extends AppCompatActivity {
             call.enqueue(new retrofit2.Callback<GetMessagesResponse>() {
                 @Override
                 public void onResponse(Call<GetMessagesResponse> call, Response<GetMessagesResponse> response) {
+                    if (response.body() == null) {
+                        // An error status comes with no body; it is taken as a failed request.
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     newMessagesList = response.body().getResults();
                     // Both branches store the list, so an empty response replaces the cached new
                     // messages with an empty list.

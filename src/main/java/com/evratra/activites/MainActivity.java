@@ -43,6 +43,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class MainActivity extends AppCompatActivity {
@@ -74,8 +75,8 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Builds the drawer from the stored categories and fires one selection so the grid has content
-     * on first show. Requires at least one stored category, because the first drawer item is built
-     * from categoriesList.get(0).
+     * on first show. The first drawer item is built from categoriesList.get(0) when a category is
+     * stored.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -115,14 +116,16 @@ public class MainActivity extends AppCompatActivity {
 
         // This item has the same identifier as the first category added in the loop below, so
         // clicking either runs the same branch.
-        drawerItems.add(new PrimaryDrawerItem()
-                .withName(categoriesList.get(0).getLabel())
-                .withTypeface(face)
-                .withIdentifier(categoriesList.get(0).getIdCategory())
-                .withBadge("" + categoriesList.get(0).getTotalMessages())
-                .withBadgeStyle(new BadgeStyle()
-                        .withTextColor(Color.WHITE)
-                        .withColorRes(R.color.md_red_700)));
+        if (categoriesList.size() > 0) {
+            drawerItems.add(new PrimaryDrawerItem()
+                    .withName(categoriesList.get(0).getLabel())
+                    .withTypeface(face)
+                    .withIdentifier(categoriesList.get(0).getIdCategory())
+                    .withBadge("" + categoriesList.get(0).getTotalMessages())
+                    .withBadgeStyle(new BadgeStyle()
+                            .withTextColor(Color.WHITE)
+                            .withColorRes(R.color.md_red_700)));
+        }
 
         drawerItems.add(new DividerDrawerItem());
 
@@ -298,8 +301,7 @@ public class MainActivity extends AppCompatActivity {
     private void getFavMessages() {
         try {
             // Favorites are also written under the categoryMessagesList key. If there are none,
-            // the adapter is not replaced, so the grid keeps what it showed before and only the
-            // toast appears.
+            // the grid shows the empty list and the toast appears.
             categoryMessagesList = tinydb.getListObject("favMessages", Message.class);
             tinydb.putListObject("categoryMessagesList", (ArrayList) categoryMessagesList);
             if (categoryMessagesList.size() > 0) {
@@ -308,6 +310,8 @@ public class MainActivity extends AppCompatActivity {
                 progressBar.setVisibility(View.GONE);
                 categoryMessagesView.setVisibility(View.VISIBLE);
             } else {
+                cardAdapter = new MessageCardAdapter(getApplicationContext(), categoryMessagesList, true);
+                categoryMessagesView.setAdapter(cardAdapter);
                 progressBar.setVisibility(View.GONE);
                 categoryMessagesView.setVisibility(View.VISIBLE);
                 Toast.makeText(getApplicationContext(), "ليس لديك رسائل في المفضلة", Toast.LENGTH_SHORT).show();
@@ -320,13 +324,17 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void getNewMessages() {
-        // With no new messages nothing changes, including the progress bar and grid visibility.
+        // With no new messages the grid shows the empty list; the progress bar and grid
+        // visibility don't change.
         if (newMessagesList.size() > 0) {
             cardAdapter = new MessageCardAdapter(getBaseContext(), newMessagesList, false);
             categoryMessagesView.setAdapter(cardAdapter);
             cardAdapter.notifyDataSetChanged();
             progressBar.setVisibility(View.GONE);
             categoryMessagesView.setVisibility(View.VISIBLE);
+        } else {
+            cardAdapter = new MessageCardAdapter(getBaseContext(), newMessagesList, false);
+            categoryMessagesView.setAdapter(cardAdapter);
         }
     }
 
@@ -342,8 +350,13 @@ public class MainActivity extends AppCompatActivity {
             call.enqueue(new Callback<GetMessagesResponse>() {
                 @Override
                 public void onResponse(Call<GetMessagesResponse> call, Response<GetMessagesResponse> response) {
-                    // On an empty result the progress bar stays shown and the grid stays hidden;
-                    // only a toast appears.
+                    if (response.body() == null) {
+                        // An error status comes with no body; it is taken as a failed request.
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
+                    // On an empty result the progress bar is hidden, the grid stays hidden and a
+                    // toast appears.
                     categoryMessagesList = response.body().getResults();
                     if (categoryMessagesList.size() > 0) {
                         cardAdapter = new MessageCardAdapter(getBaseContext(), categoryMessagesList, false);
@@ -354,12 +367,17 @@ public class MainActivity extends AppCompatActivity {
                         tinydb.putListObject("categoryMessagesList", (ArrayList) categoryMessagesList);
                         tinydb.putListObject("categoryMessages_" + categoryId, (ArrayList) categoryMessagesList);
                     } else {
+                        progressBar.setVisibility(View.GONE);
                         Toast.makeText(getBaseContext(), "No data for now!", Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<GetMessagesResponse> call, Throwable t) {
+                    // The grid empties, so no card of the earlier list is shown under this label.
+                    categoryMessagesList = new ArrayList<>();
+                    cardAdapter = new MessageCardAdapter(getBaseContext(), categoryMessagesList, false);
+                    categoryMessagesView.setAdapter(cardAdapter);
                     progressBar.setVisibility(View.GONE);
                     categoryMessagesView.setVisibility(View.VISIBLE);
                 }
@@ -375,6 +393,7 @@ public class MainActivity extends AppCompatActivity {
                 progressBar.setVisibility(View.GONE);
                 categoryMessagesView.setVisibility(View.VISIBLE);
             } else {
+                progressBar.setVisibility(View.GONE);
                 Toast.makeText(getBaseContext(), "No data for now!", Toast.LENGTH_SHORT).show();
             }
         }

@@ -29,6 +29,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -108,15 +109,19 @@ public class NewMessagesActivity extends Fragment {
             call.enqueue(new Callback<GetMessagesResponse>() {
                              @Override
                              public void onResponse(Call<GetMessagesResponse> call, Response<GetMessagesResponse> response) {
+                                 if (response.body() == null) {
+                                     // An error status comes with no body; it is taken as a failed request.
+                                     onFailure(call, new HttpException(response));
+                                     return;
+                                 }
                                  // get all new messages
                                  newMessagesList = response.body().getResults();
                                  // check length > 0
                                  if (newMessagesList.size() > 0) {
                                      // show messages to user
                                      mAdapter = new NewMessagesAdapter(getContext(), newMessagesList, true);
-                                     // Only a non-empty result replaces the adapter and the cache,
-                                     // so an empty response keeps the last cached messages for
-                                     // offline use.
+                                     // Only a non-empty result replaces the cache, so an empty
+                                     // response keeps the last cached messages for offline use.
                                      newMessagesView.setAdapter(mAdapter);
 
                                      // hide loading
@@ -125,6 +130,11 @@ public class NewMessagesActivity extends Fragment {
 
                                      // save new messages to tinydb
                                      tinydb.putListObject("newMessages", (ArrayList<Message>)newMessagesList);
+                                 } else {
+                                     // The rows shown are the list the taps index, so an empty
+                                     // result empties the list.
+                                     mAdapter = new NewMessagesAdapter(getContext(), newMessagesList, true);
+                                     newMessagesView.setAdapter(mAdapter);
                                  }
                                  // The spinner is hidden in every outcome, including an empty
                                  // result.
