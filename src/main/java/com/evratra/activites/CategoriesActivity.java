@@ -56,8 +56,8 @@ public class CategoriesActivity extends Fragment {
 
         View view = inflater.inflate(R.layout.activity_categoreis, container, false);
 
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
-        categoriesView = (RecyclerView) view.findViewById(R.id.categories_list);
+        progressBar = view.findViewById(R.id.progress_bar);
+        categoriesView = view.findViewById(R.id.categories_list);
         categoriesView.setHasFixedSize(true);
 
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());

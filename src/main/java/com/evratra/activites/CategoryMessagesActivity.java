@@ -72,9 +72,9 @@ public class CategoryMessagesActivity extends AppCompatActivity {
         });
         mInterstitialAd.loadAd(adRequest);
 
-        categoryLabelView = (TextView) findViewById(R.id.category_label);
-        categoryMessagesView = (RecyclerView) findViewById(R.id.messages_list);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        categoryLabelView = findViewById(R.id.category_label);
+        categoryMessagesView = findViewById(R.id.messages_list);
+        progressBar = findViewById(R.id.progress_bar);
         categoryMessagesView.setHasFixedSize(true);
 
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getBaseContext());

@@ -46,8 +46,8 @@ public class FavMessagesActivity extends Fragment {
 
         View view = inflater.inflate(R.layout.activity_newmessages, container, false);
 
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
-        favMessagesView = (RecyclerView) view.findViewById(R.id.messages_list);
+        progressBar = view.findViewById(R.id.progress_bar);
+        favMessagesView = view.findViewById(R.id.messages_list);
         favMessagesView.setHasFixedSize(true);
 
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());

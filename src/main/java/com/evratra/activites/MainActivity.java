@@ -96,10 +96,10 @@ public class MainActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(R.layout.action_bar_layout_main);
 
-        categoryMessagesView = (RecyclerView) findViewById(R.id.messages_list);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        categoryLabelView = (TextView) findViewById(R.id.category_label);
-        menuView = (ImageView) findViewById(R.id.menu_button);
+        categoryMessagesView = findViewById(R.id.messages_list);
+        progressBar = findViewById(R.id.progress_bar);
+        categoryLabelView = findViewById(R.id.category_label);
+        menuView = findViewById(R.id.menu_button);
         categoryMessagesList = new ArrayList<>();
         cardAdapter = new MessageCardAdapter(this, categoryMessagesList, true);
 

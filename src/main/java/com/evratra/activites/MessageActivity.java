@@ -100,15 +100,15 @@ public class MessageActivity extends AppCompatActivity implements View.OnClickLi
         showCategoryLabel = true;
         messagePosition = getIntent().getIntExtra("messagePosition",0);
 
-        nextMsg = (Button) findViewById(R.id.next_msg);
-        prvMsg = (Button) findViewById(R.id.prv_msg);
+        nextMsg = findViewById(R.id.next_msg);
+        prvMsg = findViewById(R.id.prv_msg);
 
         // get typeface for nex prv buttons
         Typeface font = FontCache.get("fonts/Sukar-Regular.ttf",getApplicationContext());
         nextMsg.setTypeface(font);
         prvMsg.setTypeface(font);
 
-        categoryLabel = (TextView) findViewById(R.id.category_label);
+        categoryLabel = findViewById(R.id.category_label);
 
         // Shows the interstitial as soon as a load finishes. In this class only copyMsg requests a
         // load, so each successful copy can be followed by a full-screen ad.
@@ -122,13 +122,13 @@ public class MessageActivity extends AppCompatActivity implements View.OnClickLi
         });
 
         // share icons
-        fbShare = (ImageView) findViewById(R.id.fb_share_button);
-        WhatsAppShare = (ImageView) findViewById(R.id.whatsapp_share_button);
-        OtherShare = (ImageView) findViewById(R.id.other_share_button);
+        fbShare = findViewById(R.id.fb_share_button);
+        WhatsAppShare = findViewById(R.id.whatsapp_share_button);
+        OtherShare = findViewById(R.id.other_share_button);
 
         // add to fav
-        addToFav = (ImageView) findViewById(R.id.add_to_fav);
-        copyMsg = (ImageView) findViewById(R.id.copy_msg);
+        addToFav = findViewById(R.id.add_to_fav);
+        copyMsg = findViewById(R.id.copy_msg);
 
         // add click to share icons
         fbShare.setOnClickListener(this);
@@ -137,7 +137,7 @@ public class MessageActivity extends AppCompatActivity implements View.OnClickLi
         addToFav.setOnClickListener(this);
         copyMsg.setOnClickListener(this);
 
-        newMessagesView = (RecyclerView) findViewById(R.id.message_row);
+        newMessagesView = findViewById(R.id.message_row);
         newMessagesView.setHasFixedSize(true);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getBaseContext());
         newMessagesView.setLayoutManager(mLayoutManager);

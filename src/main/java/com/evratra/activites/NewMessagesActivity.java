@@ -54,8 +54,8 @@ public class NewMessagesActivity extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_newmessages, container, false);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
-        newMessagesView = (RecyclerView) view.findViewById(R.id.messages_list);
+        progressBar = view.findViewById(R.id.progress_bar);
+        newMessagesView = view.findViewById(R.id.messages_list);
         newMessagesView.setHasFixedSize(true);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         newMessagesView.setLayoutManager(mLayoutManager);

@@ -27,9 +27,9 @@ public class CategoriesAdapter  extends RecyclerView.Adapter<CategoriesAdapter.M
 
         public MyViewHolder(View view) {
             super(view);
-            categoryLabel = (TextView) view.findViewById(R.id.category_label);
-            categoryTotalMessages = (TextView) view.findViewById(R.id.category_total_messages);
-            categoryNewMessages = (TextView) view.findViewById(R.id.category_new_messages);
+            categoryLabel = view.findViewById(R.id.category_label);
+            categoryTotalMessages = view.findViewById(R.id.category_total_messages);
+            categoryNewMessages = view.findViewById(R.id.category_new_messages);
         }
     }
 

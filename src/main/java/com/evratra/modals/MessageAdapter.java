@@ -41,9 +41,9 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MyViewHo
 
         public MyViewHolder(View view) {
             super(view);
-            messageText = (TextView) view.findViewById(R.id.message_text);
-            messageCategoryLabel = (TextView) view.findViewById(R.id.message_category_label);
-            iconNew = (ImageView) view.findViewById(R.id.icon_new);
+            messageText = view.findViewById(R.id.message_text);
+            messageCategoryLabel = view.findViewById(R.id.message_category_label);
+            iconNew = view.findViewById(R.id.icon_new);
         }
 
     }

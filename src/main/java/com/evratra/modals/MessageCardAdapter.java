@@ -33,10 +33,10 @@ public class MessageCardAdapter  extends RecyclerView.Adapter<MessageCardAdapter
 
         public MyViewHolder(View view) {
             super(view);
-            messageText = (TextView) view.findViewById(R.id.message_text);
-            messageCategoryLabel = (TextView) view.findViewById(R.id.message_category_label);
-            iconNew = (ImageView) view.findViewById(R.id.icon_new);
-            overflow = (ImageView) view.findViewById(R.id.overflow);
+            messageText = view.findViewById(R.id.message_text);
+            messageCategoryLabel = view.findViewById(R.id.message_category_label);
+            iconNew = view.findViewById(R.id.icon_new);
+            overflow = view.findViewById(R.id.overflow);
         }
     }
 
