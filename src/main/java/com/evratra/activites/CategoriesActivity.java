@@ -71,18 +71,16 @@ public class CategoriesActivity extends Fragment {
         categoriesView.addOnItemTouchListener(new RecyclerTouchListener(getContext(), categoriesView, new RecyclerTouchListener.ClickListener() {
             @Override
             public void onClick(View view, int position) {
-                // The local Intent below is also named category and shadows this field, so the
-                // field is read through CategoriesActivity.this.category.
                 category = categoriesList.get(position);
                 categoryPosition = position;
                 //go to category messages activity
-                Intent category = new Intent(getContext(), CategoryMessagesActivity.class);
-                category.putExtra("categoryId", CategoriesActivity.this.category.getIdCategory());
-                category.putExtra("categoryLabel", CategoriesActivity.this.category.getLabel());
+                Intent categoryIntent = new Intent(getContext(), CategoryMessagesActivity.class);
+                categoryIntent.putExtra("categoryId", category.getIdCategory());
+                categoryIntent.putExtra("categoryLabel", category.getLabel());
                 // The clicksCount counter is shared with the other list screens and grows by one
                 // on every item tap.
                 tinydb.putInt("clicksCount", tinydb.getInt("clicksCount") + 1);
-                startActivity(category);
+                startActivity(categoryIntent);
             }
 
             @Override

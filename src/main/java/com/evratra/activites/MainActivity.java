@@ -58,7 +58,7 @@ public class MainActivity extends AppCompatActivity {
     private int categoryId;
     private Message message;
     private TinyDB tinydb;
-    private Drawer result;
+    private Drawer drawer;
     private ArrayList<IDrawerItem> drawerItems = new ArrayList<>();
     private boolean drawerStatus = false;
     private ImageView menuView;
@@ -156,7 +156,7 @@ public class MainActivity extends AppCompatActivity {
 
         // The drawer opens from the end edge, and the toolbar toggle is off, so the menu button
         // below is the only way this code opens it.
-        result = new DrawerBuilder()
+        drawer = new DrawerBuilder()
                 .withActivity(this)
                 .withDrawerGravity(Gravity.END)
                 .withTranslucentStatusBar(false)
@@ -236,18 +236,18 @@ public class MainActivity extends AppCompatActivity {
         // setSelection with true also fires the click listener, which loads either the new
         // messages or the category with identifier 1.
         if (newMessagesList.size() > 0) {
-            result.setSelection(1000, true);
+            drawer.setSelection(1000, true);
         } else {
-            result.setSelection(1, true);
+            drawer.setSelection(1, true);
         }
 
         // The footer is added after the initial selection, so that selection can only land on a
         // main item.
-        result.addStickyFooterItem(new PrimaryDrawerItem().withName("المفضلة").withTypeface(face).withIdentifier(104));
-        result.addStickyFooterItem(new PrimaryDrawerItem().withName("الأقسام").withTypeface(face).withIdentifier(102));
-        result.addStickyFooterItem(new PrimaryDrawerItem().withName("المزيد من التطبيقات").withTypeface(face).withIdentifier(100));
-        result.addStickyFooterItem(new PrimaryDrawerItem().withName("قيم التطبيق").withTypeface(face).withIdentifier(103));
-        result.addStickyFooterItem(new PrimaryDrawerItem().withName("تواصل معنا").withTypeface(face).withIdentifier(101));
+        drawer.addStickyFooterItem(new PrimaryDrawerItem().withName("المفضلة").withTypeface(face).withIdentifier(104));
+        drawer.addStickyFooterItem(new PrimaryDrawerItem().withName("الأقسام").withTypeface(face).withIdentifier(102));
+        drawer.addStickyFooterItem(new PrimaryDrawerItem().withName("المزيد من التطبيقات").withTypeface(face).withIdentifier(100));
+        drawer.addStickyFooterItem(new PrimaryDrawerItem().withName("قيم التطبيق").withTypeface(face).withIdentifier(103));
+        drawer.addStickyFooterItem(new PrimaryDrawerItem().withName("تواصل معنا").withTypeface(face).withIdentifier(101));
 
 
         menuView.setOnClickListener(new View.OnClickListener() {
@@ -256,10 +256,10 @@ public class MainActivity extends AppCompatActivity {
                 // drawerStatus changes only on these taps, so it can disagree with the drawer
                 // after it closes some other way.
                 if (drawerStatus) {
-                    result.closeDrawer();
+                    drawer.closeDrawer();
                     drawerStatus = false;
                 } else {
-                    result.openDrawer();
+                    drawer.openDrawer();
                     drawerStatus = true;
                 }
             }

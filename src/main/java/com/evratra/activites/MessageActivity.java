@@ -52,7 +52,7 @@ public class MessageActivity extends AppCompatActivity implements View.OnClickLi
     private AdView mAdViewTop;
     private Message message;
     private ImageView WhatsAppShare;
-    private ImageView MessagnerShare;
+    private ImageView MessengerShare;
     private ImageView OtherShare;
     private ImageView copyMsg;
     private AdView mAdViewBottom;
@@ -87,13 +87,13 @@ public class MessageActivity extends AppCompatActivity implements View.OnClickLi
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(R.layout.action_bar_layout);
         // init next prv messages
-        prepareNextPer();
+        prepareNextPrv();
         // prepare admob
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getString(R.string.full_screen));
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
-        // The messagePosition read below must index the same list that prepareNextPer loaded, or
+        // The messagePosition read below must index the same list that prepareNextPrv loaded, or
         // next/previous will jump to an unrelated message. If the extra is absent, the position is
         // 0.
         message = (Message) getIntent().getSerializableExtra("messageObj");
@@ -193,7 +193,7 @@ public class MessageActivity extends AppCompatActivity implements View.OnClickLi
      * Picks the list that the incoming position refers to. With newMessageFlag the list is
      * "newMessages", the one NewMessagesActivity caches; otherwise it is "categoryMessagesList".
      */
-    public void prepareNextPer(){
+    public void prepareNextPrv(){
         if(getIntent().getBooleanExtra("newMessageFlag",false) == true){
             categoryMessagesList = tinyDB.getListObject("newMessages", Message.class);
         }

@@ -49,9 +49,9 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MyViewHo
     }
 
 
-    public MessageAdapter(Context ctx, List<Message> moviesList,boolean showCategoryLabel) {
+    public MessageAdapter(Context ctx, List<Message> messagesList,boolean showCategoryLabel) {
         this.context = ctx;
-        this.newMessagesList = moviesList;
+        this.newMessagesList = messagesList;
         this.showCategoryLabel = showCategoryLabel;
     }
 
@@ -81,36 +81,36 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MyViewHo
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        Message newMessages = newMessagesList.get(position);
+        Message message = newMessagesList.get(position);
         // replace "U+XXXXX" codes in the text with the matching emoji characters
-        while (newMessages.getMessage().contains("U+")) {
+        while (message.getMessage().contains("U+")) {
             // Each code must be "U+" plus five hex digits, seven code points in all. For example
             // "U+1F600" becomes 0x1F600 (128512), which is a two-char surrogate pair. The text is
             // rewritten in the model, so later binds skip this loop.
-            int indexOfEmoji = newMessages.getMessage().indexOf("U+");
+            int indexOfEmoji = message.getMessage().indexOf("U+");
             // A "U+" without five hex digits after it is left as text, and decoding stops there.
-            if (!newMessages.getMessage().substring(indexOfEmoji).matches("(?s)U\\+\\p{XDigit}{5}.*")) {
+            if (!message.getMessage().substring(indexOfEmoji).matches("(?s)U\\+\\p{XDigit}{5}.*")) {
                 break;
             }
-            String emojiCode=  newMessages.getMessage().substring(indexOfEmoji ,newMessages.getMessage().offsetByCodePoints(indexOfEmoji,7));
-            int x=  Integer.decode(emojiCode.replace("U+", "0x"));
+            String emojiCode=  message.getMessage().substring(indexOfEmoji ,message.getMessage().offsetByCodePoints(indexOfEmoji,7));
+            int codePoint=  Integer.decode(emojiCode.replace("U+", "0x"));
 
             // replace swaps every occurrence of this code, so a repeated code takes one pass.
-            newMessages.setMessage(newMessages.getMessage().replace(emojiCode,getEmojiByUnicode(x)));
+            message.setMessage(message.getMessage().replace(emojiCode,getEmojiByUnicode(codePoint)));
         }
 
-        holder.messageText.setText(newMessages.getMessage());
+        holder.messageText.setText(message.getMessage());
         // When the label is hidden the text is cleared, so a recycled row does not show an old
         // label.
         if (showCategoryLabel) {
-            holder.messageCategoryLabel.setText(newMessages.getCategoryLabel());
+            holder.messageCategoryLabel.setText(message.getCategoryLabel());
         }
         else
         {
             holder.messageCategoryLabel.setText("");
 
         }
-        if (newMessages.isNew() == true)
+        if (message.isNew() == true)
         {
             holder.iconNew.setVisibility(View.VISIBLE);
         }

@@ -41,9 +41,9 @@ public class MessageCardAdapter  extends RecyclerView.Adapter<MessageCardAdapter
     }
 
 
-    public MessageCardAdapter(Context mContext, List<Message> moviesList,boolean showCategoryLabel) {
+    public MessageCardAdapter(Context mContext, List<Message> messagesList,boolean showCategoryLabel) {
         this.mContext = mContext;
-        this.newMessagesList = moviesList;
+        this.newMessagesList = messagesList;
         this.showCategoryLabel = showCategoryLabel;
     }
 
@@ -56,26 +56,26 @@ public class MessageCardAdapter  extends RecyclerView.Adapter<MessageCardAdapter
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
-        Message newMessages = newMessagesList.get(position);
+        Message message = newMessagesList.get(position);
         // replace "U+XXXXX" codes in the text with the matching emoji characters
-        while (newMessages.getMessage().contains("U+")) {
+        while (message.getMessage().contains("U+")) {
             // Same rule as the other adapters: "U+" plus five hex digits. For example "U+1F602"
             // becomes 0x1F602, a two-char string. Because the model is rewritten, each message is
             // converted only once.
-            int indexOfEmoji = newMessages.getMessage().indexOf("U+");
+            int indexOfEmoji = message.getMessage().indexOf("U+");
             // A "U+" without five hex digits after it is left as text, and decoding stops there.
-            if (!newMessages.getMessage().substring(indexOfEmoji).matches("(?s)U\\+\\p{XDigit}{5}.*")) {
+            if (!message.getMessage().substring(indexOfEmoji).matches("(?s)U\\+\\p{XDigit}{5}.*")) {
                 break;
             }
-            String emojiCode=  newMessages.getMessage().substring(indexOfEmoji ,newMessages.getMessage().offsetByCodePoints(indexOfEmoji,7));
-            int x=  Integer.decode(emojiCode.replace("U+", "0x"));
+            String emojiCode=  message.getMessage().substring(indexOfEmoji ,message.getMessage().offsetByCodePoints(indexOfEmoji,7));
+            int codePoint=  Integer.decode(emojiCode.replace("U+", "0x"));
 
-            newMessages.setMessage(newMessages.getMessage().replace(emojiCode,getEmojiByUnicode(x)));
+            message.setMessage(message.getMessage().replace(emojiCode,getEmojiByUnicode(codePoint)));
         }
 
-        holder.messageText.setText(newMessages.getMessage());
+        holder.messageText.setText(message.getMessage());
         if (showCategoryLabel) {
-            holder.messageCategoryLabel.setText(newMessages.getCategoryLabel());
+            holder.messageCategoryLabel.setText(message.getCategoryLabel());
         }
         else
         {
@@ -84,7 +84,7 @@ public class MessageCardAdapter  extends RecyclerView.Adapter<MessageCardAdapter
         }
         // Both branches set visibility so a recycled card does not keep the icon from an earlier
         // message.
-        if (newMessages.isNew() == true)
+        if (message.isNew() == true)
         {
             holder.iconNew.setVisibility(View.VISIBLE);
         }

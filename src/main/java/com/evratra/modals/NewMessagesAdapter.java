@@ -41,9 +41,9 @@ public class NewMessagesAdapter  extends RecyclerView.Adapter<NewMessagesAdapter
     }
 
 
-    public NewMessagesAdapter(Context ctx, List<Message> moviesList,boolean showCategoryLabel) {
+    public NewMessagesAdapter(Context ctx, List<Message> messagesList,boolean showCategoryLabel) {
         this.context = ctx;
-        this.newMessagesList = moviesList;
+        this.newMessagesList = messagesList;
         this.showCategoryLabel = showCategoryLabel;
     }
 
@@ -56,26 +56,26 @@ public class NewMessagesAdapter  extends RecyclerView.Adapter<NewMessagesAdapter
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        Message newMessages = newMessagesList.get(position);
+        Message message = newMessagesList.get(position);
         // replace "U+XXXXX" codes in the text with the matching emoji characters
-        while (newMessages.getMessage().contains("U+")) {
+        while (message.getMessage().contains("U+")) {
             // Expects "U+" plus five hex digits, seven code points in all. For example "U+1F44D"
             // becomes 0x1F44D, a two-char string. The model is overwritten, so the loop runs once
             // per message.
-            int indexOfEmoji = newMessages.getMessage().indexOf("U+");
+            int indexOfEmoji = message.getMessage().indexOf("U+");
             // A "U+" without five hex digits after it is left as text, and decoding stops there.
-            if (!newMessages.getMessage().substring(indexOfEmoji).matches("(?s)U\\+\\p{XDigit}{5}.*")) {
+            if (!message.getMessage().substring(indexOfEmoji).matches("(?s)U\\+\\p{XDigit}{5}.*")) {
                 break;
             }
-            String emojiCode=  newMessages.getMessage().substring(indexOfEmoji ,newMessages.getMessage().offsetByCodePoints(indexOfEmoji,7));
-            int x=  Integer.decode(emojiCode.replace("U+", "0x"));
+            String emojiCode=  message.getMessage().substring(indexOfEmoji ,message.getMessage().offsetByCodePoints(indexOfEmoji,7));
+            int codePoint=  Integer.decode(emojiCode.replace("U+", "0x"));
 
-            newMessages.setMessage(newMessages.getMessage().replace(emojiCode,getEmojiByUnicode(x)));
+            message.setMessage(message.getMessage().replace(emojiCode,getEmojiByUnicode(codePoint)));
         }
 
-        holder.messageText.setText(newMessages.getMessage());
+        holder.messageText.setText(message.getMessage());
         if (showCategoryLabel) {
-            holder.messageCategoryLabel.setText(newMessages.getCategoryLabel());
+            holder.messageCategoryLabel.setText(message.getCategoryLabel());
         }
         else
         {
@@ -83,7 +83,7 @@ public class NewMessagesAdapter  extends RecyclerView.Adapter<NewMessagesAdapter
             holder.messageCategoryLabel.setText("");
 
         }
-        if (newMessages.isNew() == true)
+        if (message.isNew() == true)
         {
             holder.iconNew.setVisibility(View.VISIBLE);
         }
