@@ -77,7 +77,7 @@ public class MessageActivity extends AppCompatActivity implements View.OnClickLi
         setContentView(R.layout.activity_message);
         tinyDB = new TinyDB(getApplicationContext());
         // get actionbar
-        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         // show title
         actionBar.setDisplayShowTitleEnabled(true);
         // set title
@@ -91,8 +91,6 @@ public class MessageActivity extends AppCompatActivity implements View.OnClickLi
         // prepare admob
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getString(R.string.full_screen));
-        AdRequest adRequest = new AdRequest.Builder()
-                .build();
         // The messagePosition read below must index the same list that prepareNextPrv loaded, or
         // next/previous will jump to an unrelated message. If the extra is absent, the position is
         // 0.
@@ -142,7 +140,7 @@ public class MessageActivity extends AppCompatActivity implements View.OnClickLi
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getBaseContext());
         newMessagesView.setLayoutManager(mLayoutManager);
         newMessagesView.setItemAnimator(new DefaultItemAnimator());
-        newMessagesView.addItemDecoration(new DividerItemDecoration(getBaseContext(),1));
+        newMessagesView.addItemDecoration(new DividerItemDecoration(getBaseContext(), LinearLayoutManager.VERTICAL));
 
         // show the current message
         getMessage();
@@ -154,7 +152,6 @@ public class MessageActivity extends AppCompatActivity implements View.OnClickLi
                 // The list holds only the current message, so position is always 0 here and the
                 // toast repeats the shown text.
                 message = newMessagesList.get(position);
-                Intent messageIntent = new Intent(getBaseContext(), MessageActivity.class);
                 Toast.makeText(getBaseContext(), message.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
@@ -194,7 +191,7 @@ public class MessageActivity extends AppCompatActivity implements View.OnClickLi
      * "newMessages", the one NewMessagesActivity caches; otherwise it is "categoryMessagesList".
      */
     public void prepareNextPrv(){
-        if(getIntent().getBooleanExtra("newMessageFlag",false) == true){
+        if(getIntent().getBooleanExtra("newMessageFlag",false)){
             categoryMessagesList = tinyDB.getListObject("newMessages", Message.class);
         }
         else{
@@ -300,7 +297,7 @@ public class MessageActivity extends AppCompatActivity implements View.OnClickLi
             // Share link is apiShareDomain followed by the message id, so id 42 gives the domain
             // plus "42". Any failure, including a bad URL, ends in the generic error toast.
             ShareLinkContent content = new ShareLinkContent.Builder()
-                    .setContentUrl(Uri.parse(GlobalValues.apiShareDomain+String.valueOf(msg.getIdMessage())))
+                    .setContentUrl(Uri.parse(GlobalValues.apiShareDomain+msg.getIdMessage()))
                     .build();
             shareDialog.show(content);
         } catch (Exception e) {
@@ -378,11 +375,11 @@ public class MessageActivity extends AppCompatActivity implements View.OnClickLi
     private void addToFav(Message msg) {
         try {
             TinyDB tinydb = new TinyDB(getApplicationContext());
-            ArrayList<Message> favMessages = new ArrayList<Message>();
+            ArrayList<Message> favMessages;
             // Toggles membership in the stored "favMessages" list. The stored list is read,
             // changed and written back whole.
             favMessages = tinydb.getListObject("favMessages", Message.class);
-            if (msg.isFaved() == true) {
+            if (msg.isFaved()) {
                 // Removal matches on id, so stored copies that are different objects from msg are
                 // still removed.
                 Iterator<Message> itr = favMessages.iterator(); // iterator for the array

@@ -60,7 +60,7 @@ public class NewMessagesActivity extends Fragment {
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         newMessagesView.setLayoutManager(mLayoutManager);
         newMessagesView.setItemAnimator(new DefaultItemAnimator());
-        newMessagesView.addItemDecoration(new DividerItemDecoration(getContext(),1));
+        newMessagesView.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
         tinydb = new TinyDB(getContext());
         // onResume calls getNewMessages again, so the first display triggers two loads.
         getNewMessages();

@@ -53,7 +53,7 @@ public class CategoriesAdapter  extends RecyclerView.Adapter<CategoriesAdapter.M
         holder.categoryLabel.setText(category.getLabel());
         holder.categoryTotalMessages.setText(String.valueOf(category.getTotalMessages()));
         // For a count of 3 the text reads "(3) جديدة".
-        holder.categoryNewMessages.setText("(" + String.valueOf(category.getNewMessagesCount()) + ") جديدة");
+        holder.categoryNewMessages.setText("(" + category.getNewMessagesCount() + ") جديدة");
         holder.categoryNewMessages.setTextColor(getColorWrapper(context, R.color.colorAccent));
 
         // Hide the new-count text when there is nothing new. Both cases are set because a recycled

@@ -110,7 +110,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MyViewHo
             holder.messageCategoryLabel.setText("");
 
         }
-        if (message.isNew() == true)
+        if (message.isNew())
         {
             holder.iconNew.setVisibility(View.VISIBLE);
         }

@@ -84,7 +84,7 @@ public class MessageCardAdapter  extends RecyclerView.Adapter<MessageCardAdapter
         }
         // Both branches set visibility so a recycled card does not keep the icon from an earlier
         // message.
-        if (message.isNew() == true)
+        if (message.isNew())
         {
             holder.iconNew.setVisibility(View.VISIBLE);
         }

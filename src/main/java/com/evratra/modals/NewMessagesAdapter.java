@@ -83,7 +83,7 @@ public class NewMessagesAdapter  extends RecyclerView.Adapter<NewMessagesAdapter
             holder.messageCategoryLabel.setText("");
 
         }
-        if (message.isNew() == true)
+        if (message.isNew())
         {
             holder.iconNew.setVisibility(View.VISIBLE);
         }
